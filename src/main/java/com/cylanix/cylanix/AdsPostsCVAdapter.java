@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylanix.cylanix.settings.Config;
 
+import java.io.File;
 import java.util.List;
 
 public class AdsPostsCVAdapter extends RecyclerView.Adapter<AdsPostsCVAdapter.HomePostsAdapterViewHolder> {
@@ -66,11 +67,11 @@ public class AdsPostsCVAdapter extends RecyclerView.Adapter<AdsPostsCVAdapter.Ho
                 Intent intent = new Intent(mContext, ShareActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("file_subtitle", "");
-                bundle.putString("file_name", "");
+                bundle.putString("file_name", new File(Config.PLAYLIST_URL_LOCKED).getName());
                 bundle.putString("file_name_path", Config.PLAYLIST_URL_LOCKED);
                 bundle.putString("file_format", "audio/mp3");
                 if (Config.PLAYLIST_URL_LOCKED.contains("file:///")) {
-                    bundle.putString("file_method", "offline");
+                    bundle.putString("file_method", "local");
                 } else {
                     bundle.putString("file_method", "online");
                 }

@@ -45,6 +45,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.android.play.core.tasks.Task;
 import com.cylanix.cylanix.player.RadioManager;
 import com.cylanix.cylanix.settings.Config;
+import com.cylanix.cylanix.settings.WebAppInterface;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -381,6 +382,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         };
         webView.setWebViewClient(client);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new WebAppInterface(this, webView, radioManager), "Android");
         webView.loadUrl(getString(R.string.pagina_inicial));
 
         if (Config.PLAYLIST_IS_ON){
@@ -513,6 +515,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     protected void onResume() {
         super.onResume();
+        radioManager.bind();
     }
 
     private void checkForConsent() {

@@ -894,6 +894,7 @@ public class ShareActivity extends AppCompatActivity {
 
                             cursor.close();
                         } catch (Exception e) {
+                            downloading = false;
                         }
 
                     }

@@ -1,0 +1,8 @@
+// Stand-in for Google's consent SDK, which is not rebuilt here: no consent server is in reach.
+package com.google.ads.consent;
+
+public enum ConsentStatus {
+    UNKNOWN,
+    NON_PERSONALIZED,
+    PERSONALIZED
+}

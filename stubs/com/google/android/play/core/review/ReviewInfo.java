@@ -1,0 +1,5 @@
+// Stand-in for Play's in-app review library, which is not rebuilt here: no Play Store is in reach.
+package com.google.android.play.core.review;
+
+public final class ReviewInfo {
+}
