@@ -190,6 +190,7 @@ public class MainActivityTest extends AppScreens {
         Matcher script = Pattern.compile("var musicas = '([^']*)'").matcher(asset("www/index.html"));
         assertTrue(script.find());
         assertTrue(asset("www/index.html").contains("Android.startPlaylist(musicas, 1)"));
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         WebView webView = main.findViewById(R.id.webview);
         WebAppInterface page = (WebAppInterface) shadowOf(webView).getJavascriptInterface("Android");
 
