@@ -89,6 +89,13 @@ public abstract class AppScreens {
         return open(MainActivity.class, new Intent(app, MainActivity.class));
     }
 
+    /** Opens the screen that a link followed on a new main screen leads to. */
+    <T extends Activity> T openFrom(Class<T> screen, String url) {
+        MainActivity main = startMain();
+        follow(main, url);
+        return open(screen, started(main));
+    }
+
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();

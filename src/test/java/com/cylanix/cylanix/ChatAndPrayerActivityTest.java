@@ -17,9 +17,7 @@ public class ChatAndPrayerActivityTest extends AppScreens {
 
     /** Opens the page's screen from its start page link and checks that its own links stay inside. */
     private void keepsItsOwnPagesInside(Class<? extends Activity> screen, String linkText, int page) throws Exception {
-        MainActivity main = startMain();
-        follow(main, link(linkText));
-        Activity activity = open(screen, started(main));
+        Activity activity = openFrom(screen, link(linkText));
         WebView webView = activity.findViewById(R.id.webview);
         ShadowWebView shadow = shadowOf(webView);
         String address = activity.getString(page);

@@ -23,15 +23,9 @@ import org.junit.Test;
 
 public class CustomShareActivityTest extends AppScreens {
 
-    private CustomShareActivity openCustomShare(String url) {
-        MainActivity main = startMain();
-        follow(main, url);
-        return open(CustomShareActivity.class, started(main));
-    }
-
     @Test
     public void showsCaptionOverImageWithGalleryAndTextSizeAndAsksForStorage() throws Exception {
-        CustomShareActivity custom = openCustomShare(link("Criar imagem com legenda"));
+        CustomShareActivity custom = openFrom(CustomShareActivity.class, link("Criar imagem com legenda"));
         assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
                 shadowOf(custom).getLastRequestedPermission().requestedPermissions);
         TextView legend = custom.findViewById(R.id.tv_legend);
@@ -57,7 +51,7 @@ public class CustomShareActivityTest extends AppScreens {
 
     @Test
     public void sharesTheComposedPictureWithCreditsOrOnlyTheText() throws Exception {
-        CustomShareActivity custom = openCustomShare(link("Criar imagem com legenda"));
+        CustomShareActivity custom = openFrom(CustomShareActivity.class, link("Criar imagem com legenda"));
         custom.findViewById(R.id.btn_share).performClick();
         Intent picture = shared(custom);
         assertEquals("image/jpg", picture.getType());
@@ -71,7 +65,7 @@ public class CustomShareActivityTest extends AppScreens {
     @Test
     public void loadsOnlineImageAndGalleryThroughPicasso() throws Exception {
         String site = site();
-        CustomShareActivity custom = openCustomShare(site + "img/foto1.jpg?custom_caption=Online&gallery="
+        CustomShareActivity custom = openFrom(CustomShareActivity.class, site + "img/foto1.jpg?custom_caption=Online&gallery="
                 + site + "img/foto1.jpg," + site + "img/foto2.png");
         ImageView target = custom.findViewById(R.id.iv_target);
         ImageView photo2 = custom.findViewById(R.id.iv_galery_photo2);

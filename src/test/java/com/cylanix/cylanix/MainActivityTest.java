@@ -187,9 +187,10 @@ public class MainActivityTest extends AppScreens {
     @Test
     public void pageStartsPlaylistWithoutLeaving() throws Exception {
         MainActivity main = startMain();
-        Matcher script = Pattern.compile("var musicas = '([^']*)'").matcher(asset("www/index.html"));
+        String startPage = asset("www/index.html");
+        Matcher script = Pattern.compile("var musicas = '([^']*)'").matcher(startPage);
         assertTrue(script.find());
-        assertTrue(asset("www/index.html").contains("Android.startPlaylist(musicas, 1)"));
+        assertTrue(startPage.contains("Android.startPlaylist(musicas, 1)"));
         assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
         WebView webView = main.findViewById(R.id.webview);
         WebAppInterface page = (WebAppInterface) shadowOf(webView).getJavascriptInterface("Android");

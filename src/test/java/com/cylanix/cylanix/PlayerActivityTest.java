@@ -33,12 +33,6 @@ public class PlayerActivityTest extends AppScreens {
 
     private static final DataSource HINO = DataSource.toDataSource("https://musica.example/hino.mp3");
 
-    private PlayerActivity openPlayer(String linkText) throws IOException {
-        MainActivity main = startMain();
-        follow(main, link(linkText));
-        return open(PlayerActivity.class, started(main));
-    }
-
     private static String status() {
         return RadioManager.getService().getStatus();
     }
@@ -63,7 +57,7 @@ public class PlayerActivityTest extends AppScreens {
 
     @Test
     public void musicPlaylistPlaysPausesAndMovesAlongTheList() throws Exception {
-        PlayerActivity player = openPlayer("Músicas");
+        PlayerActivity player = openFrom(PlayerActivity.class, link("Músicas"));
         View play = player.findViewById(R.id.btnPlay);
         View pause = player.findViewById(R.id.btnPause);
         assertEquals(View.VISIBLE, player.findViewById(R.id.ll_player_title).getVisibility());
@@ -97,7 +91,7 @@ public class PlayerActivityTest extends AppScreens {
 
     @Test
     public void seekBarSeeksTimeShowsAndNextTrackStartsAtTheEnd() throws Exception {
-        PlayerActivity player = openPlayer("Músicas");
+        PlayerActivity player = openFrom(PlayerActivity.class, link("Músicas"));
         player.findViewById(R.id.btnPlay).performClick();
         seconds(1);
         SeekBar seekBar = player.findViewById(R.id.mSeekBar);
@@ -122,7 +116,7 @@ public class PlayerActivityTest extends AppScreens {
 
     @Test
     public void radioModeHidesTitleProgressAndShare() throws Exception {
-        PlayerActivity player = openPlayer("Rádio");
+        PlayerActivity player = openFrom(PlayerActivity.class, link("Rádio"));
         assertEquals(View.GONE, player.findViewById(R.id.ll_player_title).getVisibility());
         assertEquals(View.GONE, player.findViewById(R.id.ll_player_progressbar).getVisibility());
         assertEquals(View.GONE, item(player, 0, R.id.iv_cv_share).getVisibility());
@@ -131,7 +125,7 @@ public class PlayerActivityTest extends AppScreens {
     @Test
     public void streamThatFailsShowsNoStream() throws Exception {
         ShadowMediaPlayer.addException(DataSource.toDataSource("https://radio.example/gospel.mp3"), new IOException("offline"));
-        PlayerActivity player = openPlayer("Rádio");
+        PlayerActivity player = openFrom(PlayerActivity.class, link("Rádio"));
         player.findViewById(R.id.btnPlay).performClick();
         assertEquals(RadioService.ERROR, status());
         seconds(1);
@@ -141,7 +135,7 @@ public class PlayerActivityTest extends AppScreens {
 
     @Test
     public void upArrowClosesThePlayer() throws Exception {
-        PlayerActivity player = openPlayer("Rádio");
+        PlayerActivity player = openFrom(PlayerActivity.class, link("Rádio"));
         ActionBar actionBar = player.getSupportActionBar();
         assertTrue((actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         player.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -150,7 +144,7 @@ public class PlayerActivityTest extends AppScreens {
 
     @Test
     public void tappingAListItemPlaysIt() throws Exception {
-        PlayerActivity player = openPlayer("Músicas");
+        PlayerActivity player = openFrom(PlayerActivity.class, link("Músicas"));
         row(player, 1).performClick();
         assertEquals(1, Config.PLAYLIST_INDEX);
         assertEquals(HINO, Host.played.get(0));
@@ -158,7 +152,7 @@ public class PlayerActivityTest extends AppScreens {
 
     @Test
     public void shareIconOpensShareActivityForTheLocalOrOnlineTrack() throws Exception {
-        PlayerActivity player = openPlayer("Músicas");
+        PlayerActivity player = openFrom(PlayerActivity.class, link("Músicas"));
         item(player, 0, R.id.iv_cv_share).performClick();
         Intent local = started(player);
         assertEquals("local", local.getStringExtra("file_method"));

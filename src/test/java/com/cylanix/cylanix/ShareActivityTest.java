@@ -27,19 +27,13 @@ import java.util.concurrent.TimeUnit;
 
 public class ShareActivityTest extends AppScreens {
 
-    private ShareActivity openShare(String url) {
-        MainActivity main = startMain();
-        follow(main, url);
-        return open(ShareActivity.class, started(main));
-    }
-
     private static Button button(ShareActivity share, int id) {
         return share.findViewById(id);
     }
 
     @Test
     public void sharesTheText() throws Exception {
-        ShareActivity share = openShare(link("Ver mensagem"));
+        ShareActivity share = openFrom(ShareActivity.class, link("Ver mensagem"));
         assertEquals(View.GONE, share.findViewById(R.id.iv_target).getVisibility());
         assertEquals("O Senhor é o meu pastor; nada me faltará.", ((TextView) share.findViewById(R.id.tv_legend)).getText().toString());
         button(share, R.id.btn_share).performClick();
@@ -50,7 +44,7 @@ public class ShareActivityTest extends AppScreens {
 
     @Test
     public void sharesALocalImageThroughMediaStore() throws Exception {
-        ShareActivity share = openShare(link("Compartilhar imagem"));
+        ShareActivity share = openFrom(ShareActivity.class, link("Compartilhar imagem"));
         assertNotNull(bitmap(share.findViewById(R.id.iv_target)));
         button(share, R.id.btn_share).performClick();
         Intent send = shared(share);
@@ -61,7 +55,7 @@ public class ShareActivityTest extends AppScreens {
 
     @Test
     public void fetchesAnOnlineImageThenSharesIt() throws Exception {
-        ShareActivity share = openShare(site() + "img/foto2.png?caption=Online");
+        ShareActivity share = openFrom(ShareActivity.class, site() + "img/foto2.png?caption=Online");
         Button shareButton = button(share, R.id.btn_share);
         assertFalse(shareButton.isEnabled());
         waitFor(shareButton::isEnabled);
@@ -72,7 +66,7 @@ public class ShareActivityTest extends AppScreens {
 
     @Test
     public void playsALocalAudioAndSharesItsCopyInDownloads() throws Exception {
-        ShareActivity share = openShare(link("Compartilhar áudio"));
+        ShareActivity share = openFrom(ShareActivity.class, link("Compartilhar áudio"));
         assertEquals(View.VISIBLE, share.findViewById(R.id.options_audio).getVisibility());
         Button play = button(share, R.id.btn_play_audio);
         play.performClick();
@@ -94,7 +88,7 @@ public class ShareActivityTest extends AppScreens {
 
     @Test
     public void onlineAudioAsksForStorageThenDownloadsAndCancels() {
-        ShareActivity share = openShare("https://musica.example/hino.mp3?caption=Hino");
+        ShareActivity share = openFrom(ShareActivity.class, "https://musica.example/hino.mp3?caption=Hino");
         Button download = button(share, R.id.btn_download);
         assertEquals(View.VISIBLE, download.getVisibility());
         assertFalse(button(share, R.id.btn_share).isEnabled());
@@ -119,7 +113,7 @@ public class ShareActivityTest extends AppScreens {
     @Test
     public void finishedDownloadCanBeShared() {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        ShareActivity share = openShare("https://musica.example/hino.mp3?caption=Hino");
+        ShareActivity share = openFrom(ShareActivity.class, "https://musica.example/hino.mp3?caption=Hino");
         button(share, R.id.btn_download).performClick();
 
         share.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
