@@ -283,18 +283,18 @@ public class CustomShareActivity extends AppCompatActivity {
 
     private void takeScreenshot() {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence nome = android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
 
         try {
             // render the panel into the app's private files, then re-read it for sharing
             panelDrawable.destroyDrawingCache();
-            FileOutputStream fOut = openFileOutput(now+".jpg", 0);
+            FileOutputStream fOut = openFileOutput(nome+".jpg", 0);
             panelDrawable.setDrawingCacheEnabled(true);
             Bitmap b = Bitmap.createBitmap(panelDrawable.getDrawingCache());
             b = getResizedBitmap(b,600,600);
             b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.close();
-            Bitmap myImage = BitmapFactory.decodeFile(getFilesDir().toString()+"/"+now+".jpg");
+            Bitmap myImage = BitmapFactory.decodeFile(getFilesDir().toString()+"/"+nome+".jpg");
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -308,6 +308,7 @@ public class CustomShareActivity extends AppCompatActivity {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Não foi possivel compartilhar, erro: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -367,7 +368,7 @@ public class CustomShareActivity extends AppCompatActivity {
                 if (grantResults.length > 0) {
                     boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    if (readAccepted && writeAccepted) {
+                    if (!readAccepted || !writeAccepted) {
                         if (Build.VERSION.SDK_INT >= 23) {
                             if (shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE)) {
                                 showMessageOKCancel("Ative a permissão de leitura para compartilhar este aquivo!",

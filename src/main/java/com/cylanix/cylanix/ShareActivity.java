@@ -42,6 +42,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
@@ -130,8 +131,7 @@ public class ShareActivity extends AppCompatActivity {
         if (file_method.equals("local")){
 
             if(file_mime.equals("audio")){
-                try {
-                    AssetFileDescriptor descriptor = this.getAssets().openFd(file_name_path.replace("file:///android_asset/", ""));
+                try (AssetFileDescriptor descriptor = this.getAssets().openFd(file_name_path.replace("file:///android_asset/", ""))) {
                     mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     descriptor.close();
@@ -248,7 +248,7 @@ public class ShareActivity extends AppCompatActivity {
                         startDownload(file_name_path, "", file_format);
 
                     }catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "ERROR " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
 
                 }else {
@@ -344,7 +344,7 @@ public class ShareActivity extends AppCompatActivity {
                         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         if (file_mime.equals("audio")) {
-                            share.putExtra(Intent.EXTRA_STREAM, Uri.parse(download_file_title));
+                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".fileprovider", new File(download_file_title)));
                         }else{
                             Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), file_bitmap, file_name, null));
                             share.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -383,6 +383,7 @@ public class ShareActivity extends AppCompatActivity {
                         mp.stop();
                         mp.reset();
                         playAudioOnline(download_file_title, posicao_atual_do_media_player);
+                        return;
 
                     }
 
@@ -547,7 +548,7 @@ public class ShareActivity extends AppCompatActivity {
 
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             e.printStackTrace();
         }
 
@@ -621,7 +622,7 @@ public class ShareActivity extends AppCompatActivity {
 
         try {
 
-            Uri bmpUri = Uri.parse(copyFiletoExternalStorage(context, file_name_path, file_name));
+            Uri bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(copyFiletoExternalStorage(context, file_name_path, file_name)));
 
             Intent share = new Intent(Intent.ACTION_SEND);
 
@@ -641,7 +642,7 @@ public class ShareActivity extends AppCompatActivity {
 
     }
 
-    private String copyFiletoExternalStorage(Context context, String resourceName, String newpath) {
+    private String copyFiletoExternalStorage(Context context, String resourceName, String newpath) throws IOException {
 
         String pathSDCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + newpath;
 
@@ -649,11 +650,9 @@ public class ShareActivity extends AppCompatActivity {
             deleteFile(pathSDCard);
         }
 
-        try {
+        try (InputStream myInput = context.getResources().getAssets().open(resourceName.replace("file:///android_asset/", ""));
 
-            InputStream myInput = context.getResources().getAssets().open(resourceName.replace("file:///android_asset/", ""));
-
-            FileOutputStream myOutput = new FileOutputStream(pathSDCard);
+             FileOutputStream myOutput = new FileOutputStream(pathSDCard)) {
 
             byte[] buffer = new byte[1024];
             int length;
@@ -672,9 +671,11 @@ public class ShareActivity extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             Log.e("teste", "erro1:" + e);
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             Log.e("teste", "erro2:" + e);
             e.printStackTrace();
+            throw e;
         }
 
         return pathSDCard;
@@ -706,7 +707,7 @@ public class ShareActivity extends AppCompatActivity {
                     boolean readExternalStoragePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean writeExternalStoragePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 
-                    if (readExternalStoragePermission && writeExternalStoragePermission) {
+                    if (!readExternalStoragePermission || !writeExternalStoragePermission) {
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE)) {
@@ -806,7 +807,7 @@ public class ShareActivity extends AppCompatActivity {
         final String filename = Uri.parse(url).getLastPathSegment();
 
         if (file_mime.equals("audio")) {
-            download_file_title = filename;
+            download_file_title = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + filename;
         } else {
             download_file_title = pathSDCard;
         }
@@ -844,11 +845,12 @@ public class ShareActivity extends AppCompatActivity {
 
                     boolean downloading = true;
                     while (downloading) {
+                        Cursor cursor = null;
                         try {
 
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(mOnGoingDownload);
-                            Cursor cursor = mDownloadManger.query(q);
+                            cursor = mDownloadManger.query(q);
                             cursor.moveToFirst();
                             int bytes_downloaded = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -895,6 +897,7 @@ public class ShareActivity extends AppCompatActivity {
                             cursor.close();
                         } catch (Exception e) {
                             downloading = false;
+                            if (cursor != null) cursor.close();
                         }
 
                     }
@@ -1168,6 +1171,9 @@ public class ShareActivity extends AppCompatActivity {
                 .addTestDevice(getString(R.string.admob_test_36))
                 .build();
 
+        AdView mAdView = findViewById(R.id.banner_admob);
+        mAdView.loadAd(adRequest);
+
         Log.d("ContentValues", "PERSONALIZADO *******************************");
 
     }
@@ -1216,6 +1222,9 @@ public class ShareActivity extends AppCompatActivity {
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
 
+        AdView mAdView = findViewById(R.id.banner_admob);
+        mAdView.loadAd(adRequest);
+
         Log.d("ContentValues", "NAO PERSONALIZADO *******************************");
 
     }
@@ -1250,7 +1259,7 @@ public class ShareActivity extends AppCompatActivity {
 
                 activeFullScreen();
 
-                handler.postDelayed(this, 500);
+                if (!isDestroyed()) handler.postDelayed(this, 500);
 
             }
         });

@@ -14,16 +14,20 @@ import android.content.pm.ServiceInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Android's part that Robolectric leaves to its caller (see README): it creates the manifest's
- * content providers and bound services, and gives each media source a length, as decoding
- * would, noting the source in played.
+ * content providers and bound services, gives each media source a length, as decoding
+ * would, noting the source in played, and gives the run one shared storage that holds the
+ * public folders (Download...), as a device has.
  */
 final class Host {
 
@@ -37,6 +41,9 @@ final class Host {
 
     @SuppressWarnings("unchecked")
     static void start() throws Exception {
+        Path storage = Paths.get("target", "external-storage").toAbsolutePath();
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PROVIDERS | PackageManager.GET_SERVICES);

@@ -2,6 +2,7 @@ package com.cylanix.cylanix;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,15 +21,28 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 public class ShareActivityTest extends AppScreens {
 
     private static Button button(ShareActivity share, int id) {
         return share.findViewById(id);
+    }
+
+    /** What the app that takes the share reads from the stream that it is given. */
+    private byte[] received(Intent send) throws IOException {
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            return in.readAllBytes();
+        }
     }
 
     @Test
@@ -82,7 +96,7 @@ public class ShareActivityTest extends AppScreens {
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "louvor.mp3");
         assertEquals(new File("src/main/assets/www/audio/louvor.mp3").length(), copy.length());
         Intent send = shared(share);
-        assertEquals(copy.getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertArrayEquals(Files.readAllBytes(copy.toPath()), received(send));
         assertEquals("audio/mp3", send.getType());
     }
 
@@ -111,10 +125,38 @@ public class ShareActivityTest extends AppScreens {
     }
 
     @Test
-    public void finishedDownloadCanBeShared() {
+    public void onlineAudioPlaysWhileDownloadingAndGoesOnWhenItsDownloadedPartEnds() {
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        ShareActivity share = openFrom(ShareActivity.class, "https://musica.example/hino.mp3?caption=Hino");
+        shadowOf(share.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        button(share, R.id.btn_download).performClick();
+        // Robolectric's download cursor reports no progress: the play button that it enables is pressed as then
+        Button play = button(share, R.id.btn_play_audio);
+        play.performClick();
+        play.performClick();
+        idle();
+        assertTrue(share.mp.isPlaying());
+        assertEquals("PAUSE", play.getText().toString());
+
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        // the part downloaded so far ends before the audio's known length: it plays on from there,
+        // with no call that the player refuses in its state
+        shadowOf(share.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        shadowOf(share.mp).invokeCompletionListener();
+        idle();
+        assertTrue(share.mp.isPlaying());
+        assertEquals(5000, share.mp.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void finishedDownloadCanBeShared() throws Exception {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         ShareActivity share = openFrom(ShareActivity.class, "https://musica.example/hino.mp3?caption=Hino");
         button(share, R.id.btn_download).performClick();
+        // what the download manager writes
+        DownloadManager.Request request = shadowOf((DownloadManager) share.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
+        byte[] audio = {1, 2, 3};
+        Files.write(new File(shadowOf(request).getDestination().getPath()).toPath(), audio);
 
         share.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         idle();
@@ -124,6 +166,14 @@ public class ShareActivityTest extends AppScreens {
         shareButton.performClick();
         Intent send = shared(share);
         assertEquals("hino.mp3", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        assertArrayEquals(audio, received(send));
         assertEquals("Hino", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void fullScreenStopsWhenTheScreenCloses() throws Exception {
+        MainActivity main = startMain();
+        follow(main, link("Ver mensagem"));
+        assertFullScreenStopsWhenClosed(ShareActivity.class, started(main));
     }
 }
