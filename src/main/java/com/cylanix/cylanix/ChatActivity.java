@@ -1,5 +1,6 @@
 package com.cylanix.cylanix;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -30,7 +31,7 @@ public class ChatActivity extends AppCompatActivity implements OnTouchListener, 
 
     /* Constantes */
     private static final int RESULT_PLAYER = 1;
-    private static final int CLICK_ON_WEBVIEW = 0;
+    private static final int CLICK_ON_WEBVIEW = 1;
     private static final int CLICK_ON_URL = 0;
     private final Handler handler = new Handler(this);
     private boolean isOnMainPage = true;
@@ -54,13 +55,17 @@ public class ChatActivity extends AppCompatActivity implements OnTouchListener, 
                 /* Se a URL possuir o endereço do aplicativo não Sair do APP */
                 if (url.contains(getString(R.string.chatchat))) {
                     webView.loadUrl(url);
-                    return false;
+                    return true;
                 }
                 /* Caso seja um endereço externo, deixar o gerenciador do PH manipular a intent */
                 else {
                     Intent w = new Intent(Intent.ACTION_VIEW);
                     w.setData(Uri.parse(url));
-                    startActivity(w);
+                    try {
+                        startActivity(w);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             }

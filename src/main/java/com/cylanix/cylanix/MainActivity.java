@@ -1,5 +1,6 @@
 package com.cylanix.cylanix;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -60,7 +61,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     private final Handler handler = new Handler(this);
     private boolean isOnMainPage = true;
     private static final int CLICK_ON_URL = 0;
-    private static final int CLICK_ON_WEBVIEW = 0;
+    private static final int CLICK_ON_WEBVIEW = 1;
     private SharedPreferences sharedPreferenceObj;
     RadioManager radioManager;
     private static final int RESULT_PLAYER = 1;
@@ -144,6 +145,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    return true;
                 } else if (url.contains("?message_to_share_viewer=")) {
                     webView.stopLoading();
                     String _textBuffer = url.replace("?", "");
@@ -159,6 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    return true;
                 } else if (url.contains("?caption=")) {
                     webView.stopLoading();
                     String _textBuffer = url.replace("?", "");
@@ -214,7 +217,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
                         }
                     }
-
+                    return true;
 
                 } else if (url.contains("?custom_caption=")) {
                     webView.stopLoading();
@@ -267,6 +270,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
                         }
                     }
+                    return true;
                 }
 
 
@@ -302,22 +306,35 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
                         }
                     }
+                    return true;
                 }
 
 
                 if (url.startsWith("market://")) {
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 if (url.startsWith("mailto:")) {
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 if (url.startsWith("https://api.whatsapp.com/")) {
-                    view.getContext().startActivity(
-                            new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(
+                                new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 if (url.startsWith(getString(R.string.chatchat))) {
@@ -349,20 +366,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         }
                         if (url.startsWith(getString(R.string.nao_contar_01))) {
                             counter = 0;
-                        }
-                        if (url.startsWith(getString(R.string.nao_contar_02))) {
+                        } else if (url.startsWith(getString(R.string.nao_contar_02))) {
                             counter = 0;
-                        }
-                        if (url.startsWith(getString(R.string.nao_contar_03))) {
+                        } else if (url.startsWith(getString(R.string.nao_contar_03))) {
                             counter = 0;
-                        }
-                        if (url.startsWith(getString(R.string.nao_contar_04))) {
+                        } else if (url.startsWith(getString(R.string.nao_contar_04))) {
                             counter = 0;
-                        }
-                        if (url.startsWith(getString(R.string.nao_contar_05))) {
+                        } else if (url.startsWith(getString(R.string.nao_contar_05))) {
                             counter = 0;
-                        }
-                        if (url.startsWith(getString(R.string.nao_contar_06))) {
+                        } else if (url.startsWith(getString(R.string.nao_contar_06))) {
                             counter = 0;
                         } else {
                             counter++;
@@ -388,6 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (Config.PLAYLIST_IS_ON){
             Intent intent = new Intent(this,PlayerActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
             finish();
         }
     }
@@ -649,6 +662,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 .addTestDevice(getString(R.string.admob_test_4))
                 .build();
 
+        adView.loadAd(adRequest);
+
         Log.d(TAG, "PERSONALIZADO *******************************");
 
     }
@@ -664,6 +679,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 .addTestDevice(getString(R.string.admob_test_4))
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
+
+        adView.loadAd(adRequest);
 
         Log.d(TAG, "NAO PERSONALIZADO *******************************");
 

@@ -1,5 +1,6 @@
 package com.cylanix.cylanix;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class PedidodeOracaoActivity extends AppCompatActivity implements View.On
     private static final int RESULT_PLAYER = 1;
     private boolean isOnMainPage = true;
 
-    private static final int CLICK_ON_URL = 0, CLICK_ON_WEBVIEW = 0;
+    private static final int CLICK_ON_URL = 0, CLICK_ON_WEBVIEW = 1;
     private final Handler handler = new Handler( this );
 
 
@@ -57,11 +58,15 @@ public class PedidodeOracaoActivity extends AppCompatActivity implements View.On
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(url.contains(getString(R.string.pedidodeoracao))) {
                     webView.loadUrl(url);
-                    return false;
+                    return true;
                 } else {
                     Intent intent = new Intent( Intent.ACTION_VIEW );
                     intent.setData( Uri.parse( url ) );
-                    PedidodeOracaoActivity.this.startActivity( intent );
+                    try {
+                        PedidodeOracaoActivity.this.startActivity( intent );
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
             }

@@ -171,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onFailedToUpdateConsentInfo(String errorDescription) {
                 // Falha ao atualizar as informações de consentimento.
-               showPersonalizedAds();
+               showNonPersonalizedAds();
             }
         });
     }
@@ -298,6 +298,7 @@ public class SplashActivity extends AppCompatActivity {
         //Ir para MainActivity
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
+        finish();
     }
 
     //Anuncios da União Europeia
@@ -308,6 +309,7 @@ public class SplashActivity extends AppCompatActivity {
                 .addTestDevice(getString(R.string.admob_test_2))
                 .addTestDevice(getString(R.string.admob_test_3))
                 .addTestDevice(getString(R.string.admob_test_4)).build();
+        if (mInterstitialAd != null) mInterstitialAd.loadAd(build);
         Log.d(TAG, "#############: ANÚNCIO PERSONALIZADO");
     }
 
@@ -320,6 +322,7 @@ public class SplashActivity extends AppCompatActivity {
                 .addTestDevice(getString(R.string.admob_test_4))
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
+        if (mInterstitialAd != null) mInterstitialAd.loadAd(build);
         Log.d(TAG, "#############: ANÚNCIO NAO PERSONALIZADO");
     }
 

@@ -23,7 +23,7 @@ public class ChatAndPrayerActivityTest extends AppScreens {
         String address = activity.getString(page);
         assertEquals(address, shadow.getLastLoadedUrl());
 
-        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, address + "/sala"));
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, address + "/sala"));
         assertEquals(address + "/sala", shadow.getLastLoadedUrl());
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "https://outro.example/"));
         Intent other = started(activity);
@@ -34,6 +34,11 @@ public class ChatAndPrayerActivityTest extends AppScreens {
         shadow.pushEntryToHistory(address + "/sala");
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadow.getGoBackInvocations());
+
+        // a link that no installed app takes leaves the screen as it is
+        shadowOf(app).checkActivities(true);
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, "semapp:pedido"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test

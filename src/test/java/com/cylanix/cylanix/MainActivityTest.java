@@ -112,6 +112,9 @@ public class MainActivityTest extends AppScreens {
         assertEquals("music", Config.PLAYER_TYPE);
         assertTrue(Config.PLAYLIST_JSON.startsWith("[{\"playlist\":[{\"url\":\"file:///android_asset/www/audio/louvor.mp3\""));
         assertEquals(0, Config.PLAYLIST_INDEX);
+
+        // a main screen made while the playlist is on goes on to the player
+        assertEquals(PlayerActivity.class.getName(), started(startMain()).getComponent().getClassName());
     }
 
     @Test
@@ -124,6 +127,10 @@ public class MainActivityTest extends AppScreens {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertEquals(url, intent.getDataString());
         }
+        // with no app that takes the link, the main screen stays as it is
+        shadowOf(app).checkActivities(true);
+        assertTrue(follow(main, "mailto:contato@cylanix.example"));
+        assertFalse(main.isFinishing());
     }
 
     @Test
