@@ -89,6 +89,7 @@ public class PlayerActivity extends AppCompatActivity
         // Criar AdView
         adView = new AdView(this);
         adView.setAdUnitId(getString(R.string.admob_banner));
+        adContainerView.addView(adView);
 
         loadBanner();
 
@@ -244,8 +245,8 @@ public class PlayerActivity extends AppCompatActivity
             public void run() {
                 try {
                     checkButton();
-                    handler_check_button.postDelayed(progRunnable_check_button, 1000);
                 } catch (Exception e) {}
+                handler_check_button.postDelayed(progRunnable_check_button, 1000);
             }
         };
         handler_check_button.postDelayed(progRunnable_check_button, 1000);
@@ -295,8 +296,8 @@ public class PlayerActivity extends AppCompatActivity
                         }
                     }
 
-                    handler_check_progress.postDelayed(progRunnable_check_progress, 100);
                 } catch (Exception e) {}
+                handler_check_progress.postDelayed(progRunnable_check_progress, 100);
             }
         };
         handler_check_progress.postDelayed(progRunnable_check_progress, 1000);
@@ -343,7 +344,7 @@ public class PlayerActivity extends AppCompatActivity
             public void run()
             {
                 activeFullScreen();
-                someHandler.postDelayed(this, 500);
+                if (!isDestroyed()) someHandler.postDelayed(this, 500);
             }
         });
     }
@@ -379,7 +380,9 @@ public class PlayerActivity extends AppCompatActivity
 
             long second = (long) v_dur_in_sec % 60;
             long minute = (long) (v_dur_in_sec / 60) % 60;
+            long hour = (long) (v_dur_in_sec / 3600);
 
+            if (hour > 0) return String.format("%02d:%02d:%02d", hour, minute, second);
             return String.format("%02d:%02d", minute, second);
         }
         else
@@ -655,6 +658,7 @@ public class PlayerActivity extends AppCompatActivity
                 .addTestDevice(getString(R.string.admob_test_35))
                 .addTestDevice(getString(R.string.admob_test_36))
                 .build();
+        adView.loadAd(request);
         Log.d(TAG, "PERSONALIZADO *******************************");
     }
     private void showNonPersonalizedAds() {
@@ -699,6 +703,7 @@ public class PlayerActivity extends AppCompatActivity
                 .addTestDevice(getString(R.string.admob_test_36))
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
+        adView.loadAd(request);
         Log.d(TAG, "NAO PERSONALIZADO *******************************");
     }
 

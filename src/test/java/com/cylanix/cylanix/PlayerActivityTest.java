@@ -115,6 +115,22 @@ public class PlayerActivityTest extends AppScreens {
     }
 
     @Test
+    public void buttonsFollowThePlayerWhenTheLinkIndexIsPastTheList() throws Exception {
+        PlayerActivity player = openFrom(PlayerActivity.class, link("Músicas").replace("index=0", "index=2"));
+        seconds(1);
+        row(player, 0).performClick();
+        seconds(1);
+        assertEquals(View.VISIBLE, player.findViewById(R.id.btnPause).getVisibility());
+    }
+
+    @Test
+    public void fullScreenStopsWhenThePlayerCloses() throws Exception {
+        MainActivity main = startMain();
+        follow(main, link("Rádio"));
+        assertFullScreenStopsWhenClosed(PlayerActivity.class, started(main));
+    }
+
+    @Test
     public void radioModeHidesTitleProgressAndShare() throws Exception {
         PlayerActivity player = openFrom(PlayerActivity.class, link("Rádio"));
         assertEquals(View.GONE, player.findViewById(R.id.ll_player_title).getVisibility());

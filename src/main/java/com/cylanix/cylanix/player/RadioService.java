@@ -64,9 +64,9 @@ public class RadioService extends Service implements MediaPlayer.OnPreparedListe
         status = LOADING;
         try {
             if (url.startsWith(ASSET)) {
-                AssetFileDescriptor descriptor = getAssets().openFd(url.replace(ASSET, ""));
-                player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-                descriptor.close();
+                try (AssetFileDescriptor descriptor = getAssets().openFd(url.replace(ASSET, ""))) {
+                    player.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                }
             } else {
                 player.setDataSource(url);
             }
