@@ -134,7 +134,6 @@ public class ShareActivity extends AppCompatActivity {
                 try (AssetFileDescriptor descriptor = this.getAssets().openFd(file_name_path.replace("file:///android_asset/", ""))) {
                     mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    descriptor.close();
                     mp.prepare();
                     btn_play_audio.setEnabled(true);
                     adjustSeekBar();
@@ -344,7 +343,7 @@ public class ShareActivity extends AppCompatActivity {
                         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         if (file_mime.equals("audio")) {
-                            share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ShareActivity.this, getPackageName() + ".fileprovider", new File(download_file_title)));
+                            share.putExtra(Intent.EXTRA_STREAM, getShareUri(download_file_title));
                         }else{
                             Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), file_bitmap, file_name, null));
                             share.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -622,7 +621,7 @@ public class ShareActivity extends AppCompatActivity {
 
         try {
 
-            Uri bmpUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(copyFiletoExternalStorage(context, file_name_path, file_name)));
+            Uri bmpUri = getShareUri(copyFiletoExternalStorage(context, file_name_path, file_name));
 
             Intent share = new Intent(Intent.ACTION_SEND);
 
@@ -642,6 +641,11 @@ public class ShareActivity extends AppCompatActivity {
 
     }
 
+    //Endereço content:// do arquivo, que outro App pode abrir (FileProvider do manifest)
+    private Uri getShareUri(String path) {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
+    }
+
     private String copyFiletoExternalStorage(Context context, String resourceName, String newpath) throws IOException {
 
         String pathSDCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + newpath;
@@ -657,15 +661,8 @@ public class ShareActivity extends AppCompatActivity {
             byte[] buffer = new byte[1024];
             int length;
 
-            try {
-
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
-                }
-
-            } finally {
-                myInput.close();
-                myOutput.close();
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
             }
 
         } catch (FileNotFoundException e) {
@@ -876,8 +873,6 @@ public class ShareActivity extends AppCompatActivity {
 
                                                 LIMITE_TO_PLAY = true;
 
-                                                download_file_title = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + filename;
-
                                                 btn_play_audio.setEnabled(true);
 
                                             }
@@ -894,9 +889,9 @@ public class ShareActivity extends AppCompatActivity {
                                 }
                             });
 
-                            cursor.close();
                         } catch (Exception e) {
                             downloading = false;
+                        } finally {
                             if (cursor != null) cursor.close();
                         }
 
