@@ -84,14 +84,14 @@ public class CustomShareActivity extends AppCompatActivity {
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            file_format = (String) extras.getString("file_format");
+            file_format = extras.getString("file_format");
             file_subtitle = extras.getString("file_subtitle");
-            file_name = (String) extras.getString("file_name");
-            file_name_path = (String) extras.getString("file_name_path");
-            file_format = (String) extras.getString("file_format");
-            file_method = (String) extras.getString("file_method");
-            file_mime = (String) extras.getString("file_mime");
-            gallery = (String) extras.getString("gallery");
+            file_name = extras.getString("file_name");
+            file_name_path = extras.getString("file_name_path");
+            file_format = extras.getString("file_format");
+            file_method = extras.getString("file_method");
+            file_mime = extras.getString("file_mime");
+            gallery = extras.getString("gallery");
             if(!file_subtitle.equals("")){
                 tv_legend.setVisibility(View.VISIBLE);
                 tv_legend.setText(file_subtitle);
@@ -263,22 +263,22 @@ public class CustomShareActivity extends AppCompatActivity {
     }
 
     private void initFinds() {
-        iv_target = (ImageView) findViewById(R.id.iv_target);
-        iv_galery_photo1 = (ImageView) findViewById(R.id.iv_galery_photo1);
-        iv_galery_photo2 = (ImageView) findViewById(R.id.iv_galery_photo2);
-        iv_galery_photo3 = (ImageView) findViewById(R.id.iv_galery_photo3);
-        iv_galery_photo4 = (ImageView) findViewById(R.id.iv_galery_photo4);
-        iv_galery_photo5 = (ImageView) findViewById(R.id.iv_galery_photo5);
-        iv_galery_photo6 = (ImageView) findViewById(R.id.iv_galery_photo6);
-        iv_galery_photo7 = (ImageView) findViewById(R.id.iv_galery_photo7);
-        iv_galery_photo8 = (ImageView) findViewById(R.id.iv_galery_photo8);
-        iv_galery_photo9 = (ImageView) findViewById(R.id.iv_galery_photo9);
-        iv_galery_photo10 = (ImageView) findViewById(R.id.iv_galery_photo10);
-        btn_share = (Button) findViewById(R.id.btn_share);
-        btn_share_only_text = (Button) findViewById(R.id.btn_share_only_text);
-        tv_legend = (TextView) findViewById(R.id.tv_legend);
-        panelDrawable = (FrameLayout) findViewById(R.id.panelDrawable);
-        seekBarTextSize = (SeekBar) findViewById(R.id.seekBarTextSize);
+        iv_target = findViewById(R.id.iv_target);
+        iv_galery_photo1 = findViewById(R.id.iv_galery_photo1);
+        iv_galery_photo2 = findViewById(R.id.iv_galery_photo2);
+        iv_galery_photo3 = findViewById(R.id.iv_galery_photo3);
+        iv_galery_photo4 = findViewById(R.id.iv_galery_photo4);
+        iv_galery_photo5 = findViewById(R.id.iv_galery_photo5);
+        iv_galery_photo6 = findViewById(R.id.iv_galery_photo6);
+        iv_galery_photo7 = findViewById(R.id.iv_galery_photo7);
+        iv_galery_photo8 = findViewById(R.id.iv_galery_photo8);
+        iv_galery_photo9 = findViewById(R.id.iv_galery_photo9);
+        iv_galery_photo10 = findViewById(R.id.iv_galery_photo10);
+        btn_share = findViewById(R.id.btn_share);
+        btn_share_only_text = findViewById(R.id.btn_share_only_text);
+        tv_legend = findViewById(R.id.tv_legend);
+        panelDrawable = findViewById(R.id.panelDrawable);
+        seekBarTextSize = findViewById(R.id.seekBarTextSize);
     }
 
     private void takeScreenshot() {

@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         adContainerView.addView(adView);
         loadBanner();
 
-        webView = (WebView) this.findViewById(R.id.webview);
+        webView = this.findViewById(R.id.webview);
         webView.setOnTouchListener(this);
         client = new WebViewClient() {
             @SuppressWarnings("deprecation")

@@ -49,7 +49,7 @@ public class PedidodeOracaoActivity extends AppCompatActivity implements View.On
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_pedidodeoracao);
-        webView = (WebView)findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setOnTouchListener( this );
 
         //Acessar o (Pedido de oração) do link dentro do App

@@ -149,7 +149,7 @@ public class PlayerActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 try {
-                    JSONArray jsonArray_result = new JSONArray(String.valueOf(Config.PLAYLIST_JSON));
+                    JSONArray jsonArray_result = new JSONArray(Config.PLAYLIST_JSON);
                     JSONObject jsonObject = jsonArray_result.getJSONObject(0);
                     JSONArray jsonArray_item = jsonObject.getJSONArray("playlist");
 
@@ -180,7 +180,7 @@ public class PlayerActivity extends AppCompatActivity
             public void onClick(View v)
             {
                 try {
-                    JSONArray jsonArray_result = new JSONArray(String.valueOf(Config.PLAYLIST_JSON));
+                    JSONArray jsonArray_result = new JSONArray(Config.PLAYLIST_JSON);
                     JSONObject jsonObject = jsonArray_result.getJSONObject(0);
                     JSONArray jsonArray_item = jsonObject.getJSONArray("playlist");
 
@@ -261,7 +261,7 @@ public class PlayerActivity extends AppCompatActivity
                 try
                 {
                     radioManager.getProgress();
-                    mSeekBar.setProgress(Integer.parseInt(String.valueOf(Config.PLAYLIST_PROGRESS)));
+                    mSeekBar.setProgress((int) Config.PLAYLIST_PROGRESS);
                     tv_playlist_title.setText(Config.PLAYER_TITLE);
                     tv_duration_sound.setText(convertSecondsToHMmSs(radioManager.getCurrentPosition()) + " / " + convertSecondsToHMmSs(radioManager.getDuration()));
 
@@ -271,7 +271,7 @@ public class PlayerActivity extends AppCompatActivity
                         {
                             try
                             {
-                                JSONArray jsonArray_result = new JSONArray(String.valueOf(Config.PLAYLIST_JSON));
+                                JSONArray jsonArray_result = new JSONArray(Config.PLAYLIST_JSON);
                                 JSONObject jsonObject = jsonArray_result.getJSONObject(0);
                                 JSONArray jsonArray_item = jsonObject.getJSONArray("playlist");
 

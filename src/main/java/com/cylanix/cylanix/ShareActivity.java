@@ -339,7 +339,7 @@ public class ShareActivity extends AppCompatActivity {
 
                     try {
 
-                        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                        Intent share = new Intent(Intent.ACTION_SEND);
                         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         if (file_mime.equals("audio")) {
@@ -568,8 +568,7 @@ public class ShareActivity extends AppCompatActivity {
         private Drawable downloadImage(String strings) {
             try {
 
-                InputStream in =
-                        (InputStream) new URL(strings).openStream();
+                InputStream in = new URL(strings).openStream();
 
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
                 Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);

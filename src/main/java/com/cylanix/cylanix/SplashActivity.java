@@ -70,9 +70,9 @@ public class SplashActivity extends AppCompatActivity {
                 .addTestDevice(getString(R.string.admob_test_4)).build());
 
         //Imagens Imports
-        Fundo = (ImageView) findViewById(R.id.background);
+        Fundo = findViewById(R.id.background);
         //Barra carregando imports
-        Carregando = (ProgressBar) findViewById(R.id.loading);
+        Carregando = findViewById(R.id.loading);
         //Inicializa as variaveis da SplashActivity
         IniciarApp();
 
@@ -239,7 +239,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void createTimer(long seconds) {
-        final TextView textView = (TextView) findViewById(R.id.timer);
+        final TextView textView = findViewById(R.id.timer);
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
