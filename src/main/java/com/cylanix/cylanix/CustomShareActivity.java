@@ -59,7 +59,7 @@ public class CustomShareActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_custom_share);
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if (!checkPermission()) {
                 requestPermission();
             }
@@ -288,7 +288,7 @@ public class CustomShareActivity extends AppCompatActivity {
         try {
             // render the panel into the app's private files, then re-read it for sharing
             panelDrawable.destroyDrawingCache();
-            FileOutputStream fOut = openFileOutput(nome+".jpg", 0);
+            FileOutputStream fOut = openFileOutput(nome+".jpg", MODE_PRIVATE);
             panelDrawable.setDrawingCacheEnabled(true);
             Bitmap b = Bitmap.createBitmap(panelDrawable.getDrawingCache());
             b = getResizedBitmap(b,600,600);
@@ -369,14 +369,14 @@ public class CustomShareActivity extends AppCompatActivity {
                     boolean readAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     if (!readAccepted || !writeAccepted) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE)) {
                                 showMessageOKCancel("Ative a permissão de leitura para compartilhar este aquivo!",
                                         new DialogInterface.OnClickListener() {
                                             @SuppressLint("NewApi")
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermissions(new String[]{READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE},
                                                             PERMISSION_REQUEST_CODE);
                                                 }
