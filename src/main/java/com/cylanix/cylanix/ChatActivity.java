@@ -59,10 +59,10 @@ public class ChatActivity extends AppCompatActivity implements OnTouchListener, 
                 }
                 /* Caso seja um endereço externo, deixar o gerenciador do PH manipular a intent */
                 else {
-                    Intent w = new Intent(Intent.ACTION_VIEW);
-                    w.setData(Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
                     try {
-                        startActivity(w);
+                        startActivity(intent);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }

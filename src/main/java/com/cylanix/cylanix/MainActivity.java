@@ -497,12 +497,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                texto();
+                dialogoSair();
             }
         }, 0);
     }
 
-    private void texto() {
+    private void dialogoSair() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle(R.string.DialogoSair);
         dialog.setNegativeButton(R.string.DialogoNao, null);
@@ -652,8 +652,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     private void showPersonalizedAds() {
 
-        ConsentInformation consentInformation1 = ConsentInformation.getInstance(MainActivity.this);
-        consentInformation1.setConsentStatus(ConsentStatus.PERSONALIZED);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(MainActivity.this);
+        consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.admob_test))
@@ -669,8 +669,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void showNonPersonalizedAds() {
-        ConsentInformation consentInformation1 = ConsentInformation.getInstance(MainActivity.this);
-        consentInformation1.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(MainActivity.this);
+        consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.admob_test))

@@ -111,8 +111,8 @@ public class PlayerActivity extends AppCompatActivity
         radioManager = RadioManager.with(this);
         mAdapter = new AdsPostsCVAdapter(PlayerActivity.this, homeListPostAds);
 
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(this);
-        rv_posts.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        rv_posts.setLayoutManager(mLayoutManager);
         rv_posts.setItemAnimator(new DefaultItemAnimator());
         rv_posts.setAdapter(mAdapter);
         rv_posts.addOnScrollListener(new RecyclerView.OnScrollListener()
@@ -337,14 +337,14 @@ public class PlayerActivity extends AppCompatActivity
 
     private void callFullScreen()
     {
-        final Handler someHandler = new Handler();
-        someHandler.post(new Runnable()
+        final Handler handler = new Handler();
+        handler.post(new Runnable()
         {
             @Override
             public void run()
             {
                 activeFullScreen();
-                if (!isDestroyed()) someHandler.postDelayed(this, 500);
+                if (!isDestroyed()) handler.postDelayed(this, 500);
             }
         });
     }

@@ -75,13 +75,13 @@ public class ShareActivity extends AppCompatActivity {
     LinearLayout options_audio;
     SeekBar mp_seek_bar;
 
-    String file_name_path, file_name, file_format, file_mime, download_file_title;
+    String file_name_path, file_name, file_format, file_mime, download_file_path;
 
     String file_subtitle, file_method;
 
     private static final int PERMISSION_REQUEST_CODE = 200;
 
-    private DownloadManager mDownloadManger;
+    private DownloadManager mDownloadManager;
 
     private Long mOnGoingDownload;
 
@@ -229,7 +229,7 @@ public class ShareActivity extends AppCompatActivity {
 
     private void setsAndListeners() {
 
-        mDownloadManger = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        mDownloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
 
         mp = new MediaPlayer();
 
@@ -343,7 +343,7 @@ public class ShareActivity extends AppCompatActivity {
                         share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                         if (file_mime.equals("audio")) {
-                            share.putExtra(Intent.EXTRA_STREAM, getShareUri(download_file_title));
+                            share.putExtra(Intent.EXTRA_STREAM, getShareUri(download_file_path));
                         }else{
                             Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), file_bitmap, file_name, null));
                             share.putExtra(Intent.EXTRA_STREAM, bmpUri);
@@ -381,7 +381,7 @@ public class ShareActivity extends AppCompatActivity {
 
                         mp.stop();
                         mp.reset();
-                        playAudioOnline(download_file_title, posicao_atual_do_media_player);
+                        playAudioOnline(download_file_path, posicao_atual_do_media_player);
                         return;
 
                     }
@@ -474,7 +474,7 @@ public class ShareActivity extends AppCompatActivity {
 
                         } else {
 
-                            playAudioOnline(download_file_title, 0);
+                            playAudioOnline(download_file_path, 0);
 
                         }
 
@@ -565,10 +565,10 @@ public class ShareActivity extends AppCompatActivity {
             setImage(drawable);
         }
 
-        private Drawable downloadImage(String strings) {
+        private Drawable downloadImage(String url) {
             try {
 
-                InputStream in = new URL(strings).openStream();
+                InputStream in = new URL(url).openStream();
 
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(in);
                 Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
@@ -620,13 +620,13 @@ public class ShareActivity extends AppCompatActivity {
 
         try {
 
-            Uri bmpUri = getShareUri(copyFiletoExternalStorage(context, file_name_path, file_name));
+            Uri audioUri = getShareUri(copyFiletoExternalStorage(context, file_name_path, file_name));
 
             Intent share = new Intent(Intent.ACTION_SEND);
 
             share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            share.putExtra(Intent.EXTRA_STREAM, bmpUri);
+            share.putExtra(Intent.EXTRA_STREAM, audioUri);
             share.setType(file_format);
             share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_TEXT, file_subtitle);
@@ -739,7 +739,7 @@ public class ShareActivity extends AppCompatActivity {
 
         if (mOnGoingDownload != null) {
 
-            mDownloadManger.remove(mOnGoingDownload);
+            mDownloadManager.remove(mOnGoingDownload);
 
             clearDownloadingState();
 
@@ -756,7 +756,7 @@ public class ShareActivity extends AppCompatActivity {
             clearDownloadingState();
 
             long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
-            mDownloadManger.getUriForDownloadedFile(id);
+            mDownloadManager.getUriForDownloadedFile(id);
 
             Toast.makeText(context, getString(R.string.download_acabado), Toast.LENGTH_SHORT).show();
 
@@ -771,7 +771,7 @@ public class ShareActivity extends AppCompatActivity {
 
                         mp.stop();
                         mp.reset();
-                        playAudioOnline(download_file_title, posicao_atual_do_media_player);
+                        playAudioOnline(download_file_path, posicao_atual_do_media_player);
 
                     }
 
@@ -803,9 +803,9 @@ public class ShareActivity extends AppCompatActivity {
         final String filename = Uri.parse(url).getLastPathSegment();
 
         if (file_mime.equals("audio")) {
-            download_file_title = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + filename;
+            download_file_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + filename;
         } else {
-            download_file_title = pathSDCard;
+            download_file_path = pathSDCard;
         }
 
         String cookies = CookieManager.getInstance().getCookie(url);
@@ -831,7 +831,7 @@ public class ShareActivity extends AppCompatActivity {
 
         registerReceiver(mDownloadCompleteListener, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        mOnGoingDownload = mDownloadManger.enqueue(request);
+        mOnGoingDownload = mDownloadManager.enqueue(request);
 
         try {
 
@@ -846,7 +846,7 @@ public class ShareActivity extends AppCompatActivity {
 
                             DownloadManager.Query q = new DownloadManager.Query();
                             q.setFilterById(mOnGoingDownload);
-                            cursor = mDownloadManger.query(q);
+                            cursor = mDownloadManager.query(q);
                             cursor.moveToFirst();
                             int bytes_downloaded = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));

@@ -33,7 +33,7 @@ import java.net.URL;
 public class SplashActivity extends AppCompatActivity {
 
     //Tempo do Splash na tela em milissegundos
-    private static final long GAME_LENGTH_MILLISECONDS = 15000;
+    private static final long SPLASH_LENGTH_MILLISECONDS = 15000;
     //Barra Carregando
     ProgressBar Carregando;
     //Timer para SplashActivity
@@ -245,8 +245,8 @@ public class SplashActivity extends AppCompatActivity {
         }
         countDownTimer = new CountDownTimer(seconds, 50) {
             @Override
-            public void onTick(long millisUnitFinished) {
-                timerMilliseconds = millisUnitFinished;
+            public void onTick(long millisUntilFinished) {
+                timerMilliseconds = millisUntilFinished;
 
             }
 
@@ -284,12 +284,12 @@ public class SplashActivity extends AppCompatActivity {
         //Anuncios da União Europeia
         checkForConsent();
         //Inicia a contagem do countdown
-        SplashRodando(GAME_LENGTH_MILLISECONDS);
+        SplashRodando(SPLASH_LENGTH_MILLISECONDS);
 
     }
 
-    private void SplashRodando(long Demo) {
-        timerMilliseconds = Demo;
+    private void SplashRodando(long milissegundos) {
+        timerMilliseconds = milissegundos;
         createTimer(timerMilliseconds);
         countDownTimer.start();
     }
@@ -305,24 +305,24 @@ public class SplashActivity extends AppCompatActivity {
     private void showPersonalizedAds() {
         ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.PERSONALIZED);
 
-        AdRequest build = new AdRequest.Builder().addTestDevice(getString(R.string.admob_test))
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.admob_test))
                 .addTestDevice(getString(R.string.admob_test_2))
                 .addTestDevice(getString(R.string.admob_test_3))
                 .addTestDevice(getString(R.string.admob_test_4)).build();
-        if (mInterstitialAd != null) mInterstitialAd.loadAd(build);
+        if (mInterstitialAd != null) mInterstitialAd.loadAd(adRequest);
         Log.d(TAG, "#############: ANÚNCIO PERSONALIZADO");
     }
 
     private void showNonPersonalizedAds() {
         ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
-        AdRequest build = new AdRequest.Builder().addTestDevice(getString(R.string.admob_test))
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.admob_test))
                 .addTestDevice(getString(R.string.admob_test_2))
                 .addTestDevice(getString(R.string.admob_test_3))
                 .addTestDevice(getString(R.string.admob_test_4))
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();
-        if (mInterstitialAd != null) mInterstitialAd.loadAd(build);
+        if (mInterstitialAd != null) mInterstitialAd.loadAd(adRequest);
         Log.d(TAG, "#############: ANÚNCIO NAO PERSONALIZADO");
     }
 
