@@ -152,12 +152,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     _textBuffer = _textBuffer.split("message_to_share_viewer=")[1];
                     try {
                         String processedTextBuffer = URLDecoder.decode(_textBuffer, "UTF-8");
-                        String final_text = processedTextBuffer;
                         String tipo_arquivo = "";
                         String nome_do_arquivo = "";
                         String local_ou_online = "local";
 
-                        openShareActivity(final_text, tipo_arquivo, nome_do_arquivo, "text/plain", local_ou_online, "text");
+                        openShareActivity(processedTextBuffer, tipo_arquivo, nome_do_arquivo, "text/plain", local_ou_online, "text");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1104,8 +1104,7 @@ public class ShareActivity extends AppCompatActivity {
 
                         showPersonalizedAds();
                         Log.d("ContentValues", "*********** Not Showing consent form");
-                        String message = "Only for EU user";
-                        Toast toast = Toast.makeText(getApplicationContext(), message,
+                        Toast toast = Toast.makeText(getApplicationContext(), "Only for EU user",
                                 Toast.LENGTH_SHORT);
                         toast.setGravity(Gravity.CENTER, 0, 0);
                         toast.show();
